@@ -6,6 +6,7 @@ import java.util.Vector;
 import lip6.pastis.past.PastisPastPolicy;
 import lip6.pastis.sec.SecurityController;
 import lip6.util.Configuration;
+import lip6.util.pastry.LocalNode;
 import lip6.util.pastry.PastryConfiguration;
 import lip6.util.pastry.PastryNetwork;
 
@@ -203,6 +204,7 @@ public final class PastisConfiguration extends Configuration
         
         // install the Pastis Past policy
         PastryNetwork.setPastPolicy(new PastisPastPolicy());
+        LocalNode.setSeed(randomSeed);
         
         // Parsing is marked done before the debug list is installed.
         super.parseDone();

@@ -1,0 +1,73 @@
+package lip6.pastis.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import lip6.pastis.result.PastisException;
+
+import org.junit.Test;
+
+/**
+ * Tests of SynchronousCallback and ContextCallback.
+ */
+public class CallbackTest
+{
+    /**
+     * waitResult blocks until another thread answers.
+     */
+    @Test
+    public void synchronousCallbackWaitsForAnswer()
+        throws PastisException
+    {
+        final SynchronousCallback callback = new SynchronousCallback();
+        new Thread() {
+            public void run()
+            {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                }
+                callback.receiveResult("done");
+            }
+        }.start();
+        assertEquals("done", callback.waitResult());
+    }
+
+    /**
+     * An exception foreign to Pastis comes back as a PastisException with code -1.
+     */
+    @Test
+    public void synchronousCallbackWrapsForeignExceptions()
+    {
+        SynchronousCallback callback = new SynchronousCallback();
+        callback.receiveException(new IllegalStateException());
+        try {
+            callback.waitResult();
+            fail();
+        } catch (PastisException e) {
+            assertEquals(-1, e.getCode());
+        }
+    }
+
+    /**
+     * Results and exceptions reach the callback of the context.
+     */
+    @Test
+    public void contextCallbackForwardsToContext()
+        throws PastisException
+    {
+        SynchronousCallback result = new SynchronousCallback();
+        new ContextCallback(new CommandContext(result)).receiveResult("done");
+        assertEquals("done", result.waitResult());
+        SynchronousCallback failure = new SynchronousCallback();
+        PastisException exception = new PastisException("failed", 5);
+        new ContextCallback().setContext(new CommandContext(failure)).receiveException(exception);
+        try {
+            failure.waitResult();
+            fail();
+        } catch (PastisException e) {
+            assertSame(exception, e);
+        }
+    }
+}
