@@ -30,9 +30,8 @@ public final class ByteArraySerialized implements Serializable
 	    oout.close();
 	    serialobj = bout.toByteArray();
 	} catch (Exception e) {
-	    // With assertions disabled a failure leaves serialobj null: getBytes then returns null and
-	    // getSize throws NullPointerException.
-	    assert false : "BlockCacheImpl.serialize: " + e.toString();
+	    // A failure is thrown with its cause, so no instance is left without bytes.
+	    throw new IllegalArgumentException("BlockCacheImpl.serialize: " + e.toString(), e);
 	}
     }
     
@@ -49,9 +48,7 @@ public final class ByteArraySerialized implements Serializable
 	    ObjectInputStream oin = new ObjectInputStream(bin);
 	    return oin.readObject();
 	} catch (Exception e) {
-	    assert false : "BlockCacheImpl.deserialize: " + e.toString();
-            // Reached only when assertions are disabled; callers must then expect null.
-            return null;
+	    throw new IllegalStateException("BlockCacheImpl.deserialize: " + e.toString(), e);
 	}
     }
     

@@ -140,8 +140,7 @@ final public class FileAccessImpl implements FileAccess
         
         int dslen = dirs.length;
         for (int i = 0; i < dslen; ++i) {
-            // slookup returns null both for a missing entry and for a failed lookup, so a network
-            // error is treated as "not found".
+            // slookup returns null for a missing entry and throws IOException for a failed lookup.
             lres = slookup(dirhandle, dirs[i]);
             // Example: for "a/b/c" with "c" missing, the entry holds the handle of "b" and name
             // "c". If "b" is missing, the handle is null.
@@ -202,8 +201,8 @@ final public class FileAccessImpl implements FileAccess
             throw new IllegalArgumentException();
         // Modes "r", "d" and "a" require the entry to exist; "rw" and "rws" create a file and "dc"
         // creates a directory when it is missing.
-        if (mode != "r" && mode != "rw" && mode != "rws"
-            && mode != "d" && mode != "dc" && mode != "a")
+        if (!"r".equals(mode) && !"rw".equals(mode) && !"rws".equals(mode)
+            && !"d".equals(mode) && !"dc".equals(mode) && !"a".equals(mode))
             throw new IllegalArgumentException();
         
         path = cleanPath(path);
@@ -214,9 +213,9 @@ final public class FileAccessImpl implements FileAccess
             if (lires.entry == null)
                 throw new FileNotFoundException();
             if (lires.isParent) {
-                if (mode == "r" || mode == "d" || mode == "a")
+                if ("r".equals(mode) || "d".equals(mode) || "a".equals(mode))
                     throw new FileNotFoundException();
-                if (mode == "dc") {
+                if ("dc".equals(mode)) {
                     fhandle = smkdir(lires.entry.handle, lires.entry.name);
                     // throws IOException
                     isDirectory = true;
@@ -243,7 +242,7 @@ final public class FileAccessImpl implements FileAccess
         }
         this.name = path;
         // Only "rws" passes write mode 1 to every fs.write; all other modes pass 0.
-        this.writemode = (mode == "rws" ? 1 : 0);
+        this.writemode = ("rws".equals(mode) ? 1 : 0);
         
         // check if file is readable at least
         try {
@@ -275,8 +274,8 @@ final public class FileAccessImpl implements FileAccess
         if (parent == null || child == null)
             throw new IllegalArgumentException();
         i("FileAccessImpl: parent=" + parent.getName() + ", name=" + child + ", mode=" + mode);
-        if (mode != "r" && mode != "rw" && mode != "rws"
-            && mode != "d" && mode != "dc" && mode != "a")
+        if (!"r".equals(mode) && !"rw".equals(mode) && !"rws".equals(mode)
+            && !"d".equals(mode) && !"dc".equals(mode) && !"a".equals(mode))
             throw new IllegalArgumentException();
 
         // The child is resolved inside the parent's handle, so the parent must be an opened
@@ -291,9 +290,9 @@ final public class FileAccessImpl implements FileAccess
             // by component.
             LookupRes lres = slookup(parent.getHandle(), child);
             if (lres == null) {
-                if (mode == "r" || mode == "d" || mode == "a")
+                if ("r".equals(mode) || "d".equals(mode) || "a".equals(mode))
                     throw new FileNotFoundException();
-                if (mode == "dc") {
+                if ("dc".equals(mode)) {
                     fhandle = smkdir(parent.getHandle(), child);
                     // throws IOException
                     isDirectory = true;
@@ -318,7 +317,7 @@ final public class FileAccessImpl implements FileAccess
             throw new FileNotFoundException();
         }
         this.name = child;
-        this.writemode = (mode == "rws" ? 1 : 0);
+        this.writemode = ("rws".equals(mode) ? 1 : 0);
 
         // check if file is readable at least
         try {
@@ -524,11 +523,12 @@ final public class FileAccessImpl implements FileAccess
         i("slookup: handle=" + dirhandle + ", name=" + name);
         fs.lookup(dirhandle, new Name(name), ainfo, cb);
         try {
-            // Every exception is swallowed, so null is the only failure signal callers get.
+            // A missing entry gives null; any other failure becomes an IOException.
             lres = (LookupRes) cb.waitResult();
         } catch (EntryNotFoundException e) {
         } catch (Exception e) {
             i("slookup: exception: " + e.toString());
+            throw new IOException();
         }
         return lres;
     }

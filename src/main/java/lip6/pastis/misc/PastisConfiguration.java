@@ -256,10 +256,11 @@ public final class PastisConfiguration extends Configuration
             return false;
         
         // The generator is created on the first call, so it uses randomSeed as set by argument
-        // parsing. It is then reused, which keeps the failure sequence reproducible for a fixed
-        // seed.
+        // parsing (-1: current time). It is then reused, which keeps the failure sequence
+        // reproducible for a fixed seed.
         if (failureRandom == null)
-            failureRandom = new Random(randomSeed);
+            failureRandom = (randomSeed == PastisRandom.RANDOM ? new Random()
+                                                               : new Random(randomSeed));
         
         // Example: failureRate 5 fails when nextFloat() < 0.05, about 5 calls in 100.
         return failureRandom.nextFloat() < failureRate / 100.0f;

@@ -86,16 +86,21 @@ final public class SynchronousCallback implements Callback
         synchronized (this) {
             // The flag is checked under the lock, so a callback that arrives before waitResult is
             // called is not lost.
-            if (!calledback) {
+            // The wait is repeated until the callback came, so a spurious wakeup is not taken
+            // for a result.
+            while (!calledback) {
                 try {
                     // In LS3 mode the node from currentLS3Node(null, false) is kept across the
                     // wait and handed back with true afterwards.
                     if (usingLS3) node = PastryLS3Node.currentLS3Node(null, false);
                     this.wait(); 
-                    // An interrupt ends the wait early. The result may then still be null and is
-                    // returned as such.
+                } catch (InterruptedException e) {
+                    // An interrupt fails the wait and stays set on the thread.
+                    Thread.currentThread().interrupt();
+                    throw new PastisException("Unexpected " + e, -1);
+                } finally {
                     if (usingLS3) PastryLS3Node.currentLS3Node(node, true);
-                } catch (InterruptedException e) {}
+                }
             }
             if (result instanceof Exception) {
                 // Other exceptions are wrapped with code -1, so callers only need to catch

@@ -125,17 +125,19 @@ public final class Trace {
             return;
         }
         p("d " + message);
+        StringBuffer row = new StringBuffer("  ");
         for (int i = 0; i < data.length; i++) {
             String hex = Integer.toHexString(data[i] & 0xFF).toUpperCase();
             if (hex.length() == 1) {
                 hex = "0" + hex;
             }
             if (i != 0 && 0 == i % 16) {
-                p("\n  ");
+                p(row.toString());
+                row = new StringBuffer("  ");
             }
-            p(hex + " ");
+            row.append(hex + " ");
         }
-        p("\n");
+        p(row.toString());
     }
 
     private static Calendar calendar = Calendar.getInstance();

@@ -2,6 +2,7 @@ package lip6.pastis.misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import lip6.pastis.result.PastisException;
@@ -32,6 +33,53 @@ public class CallbackTest
             }
         }.start();
         assertEquals("done", callback.waitResult());
+    }
+
+    /**
+     * A wakeup without an answer leaves waitResult waiting for the answer.
+     */
+    @Test
+    public void synchronousCallbackWaitsThroughWakeups()
+        throws InterruptedException
+    {
+        final SynchronousCallback callback = new SynchronousCallback();
+        final Object[] answer = new Object[1];
+        Thread waiter = new Thread() {
+            public void run()
+            {
+                try {
+                    answer[0] = callback.waitResult();
+                } catch (PastisException e) {
+                    answer[0] = e;
+                }
+            }
+        };
+        waiter.start();
+        while (waiter.getState() != Thread.State.WAITING)
+            Thread.sleep(10);
+        synchronized (callback) {
+            callback.notify();
+        }
+        Thread.sleep(200);
+        assertTrue(waiter.isAlive());
+        callback.receiveResult("done");
+        waiter.join();
+        assertEquals("done", answer[0]);
+    }
+
+    /**
+     * An interrupt fails waitResult and stays set on the thread.
+     */
+    @Test
+    public void synchronousCallbackFailsOnInterrupt()
+    {
+        Thread.currentThread().interrupt();
+        try {
+            new SynchronousCallback().waitResult();
+            fail();
+        } catch (PastisException e) {
+            assertTrue(Thread.interrupted());
+        }
     }
 
     /**

@@ -79,6 +79,7 @@ public class FileAccessImplTest
         assertEquals(-1, file.read(data));
         assertEquals(8, file.size());
         file.close();
+        assertEquals(8, new FileAccessImpl("/files/a.txt", new String("r")).size());
         assertArrayEquals(new String[] { "a.txt" }, directory.listFiles());
         data = new byte[8];
         assertEquals(8, new FileAccessImpl(directory, "a.txt", "r").read(data));

@@ -38,7 +38,8 @@ public class PastisConfigurationTest
     }
 
     /**
-     * The program prints the configuration and a failure count that a seed repeats.
+     * The program prints the configuration and a failure count that a seed repeats, and that
+     * varies without a seed.
      */
     @Test
     public void programCountsFailures()
@@ -48,6 +49,12 @@ public class PastisConfigurationTest
         assertTrue(printed.matches("(?s).*PastisConfiguration:.* randomSeed=42 .*failureRate=5.0"
                                    + "\\s+Failures: \\d+/100\\s+"));
         assertEquals(printed, run(args));
+        String[] unseeded = { "-sim", "true", "-frate", "50" };
+        printed = run(unseeded);
+        boolean same = true;
+        for (int i = 0; i < 4; ++i)
+            same &= printed.equals(run(unseeded));
+        assertFalse(same);
         assertTrue(run(new String[] { "-frate", "100" }).indexOf("Failures: 100/100") >= 0);
     }
 

@@ -39,6 +39,6 @@ public class TraceTest
         } finally {
             LocalNode.out = out;
         }
-        assertEquals("decimal\nbinary\nd bytes\nAB \n\n\n", bytes.toString());
+        assertEquals("decimal\nbinary\nd bytes\n  AB \n", bytes.toString());
     }
 }
