@@ -95,9 +95,11 @@ final public class SynchronousCallback implements Callback
                     if (usingLS3) node = PastryLS3Node.currentLS3Node(null, false);
                     this.wait(); 
                 } catch (InterruptedException e) {
-                    // An interrupt fails the wait and stays set on the thread.
+                    // An interrupt fails the wait, as a foreign exception, and stays set on the
+                    // thread.
                     Thread.currentThread().interrupt();
-                    throw new PastisException("Unexpected " + e, -1);
+                    result = e;
+                    break;
                 } finally {
                     if (usingLS3) PastryLS3Node.currentLS3Node(node, true);
                 }
