@@ -73,7 +73,7 @@ final public class FileAccessImpl implements FileAccess
      */
     private static void i(String m)
     {
-        Trace.i(2, "FileAccessImpl." + m);
+        Trace.i(Trace.FACCESS, "FileAccessImpl." + m);
     }
     
 

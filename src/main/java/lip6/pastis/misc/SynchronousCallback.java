@@ -35,7 +35,7 @@ final public class SynchronousCallback implements Callback
     
     private static void i(String m)
     {
-        Trace.i(-1, "SynchronousCallback." + m);
+        Trace.i(Trace.ALWAYS, "SynchronousCallback." + m);
     }
     
 // Callback methods
