@@ -73,7 +73,6 @@ public final class Trace {
             }
             // Decode the binary string, format is b01100110
             else {
-                levels.substring(1);
                 for (int i = 1; i < levels.length(); i++) {
                     char k = levels.charAt(i);
                     if (k == '1') {
