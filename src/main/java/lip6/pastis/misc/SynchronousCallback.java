@@ -82,7 +82,6 @@ final public class SynchronousCallback implements Callback
         throws PastisException
     {
         final boolean usingLS3 = configuration.usingLS3;
-        Object res;
         synchronized (this) {
             // The flag is checked under the lock, so a callback that arrives before waitResult is
             // called is not lost.
@@ -112,8 +111,7 @@ final public class SynchronousCallback implements Callback
                                                  -1);
                 throw (PastisException) result;
             }
-            res = result;
+            return result;
         }
-        return res;
     }
 }
