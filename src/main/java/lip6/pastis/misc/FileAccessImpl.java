@@ -65,7 +65,7 @@ final public class FileAccessImpl implements FileAccess
     /**
      * Whether we should trace this interface calls
      */
-    private static final boolean t = true;
+    private static final boolean TRACE = true;
 
     
     /**
@@ -373,9 +373,9 @@ final public class FileAccessImpl implements FileAccess
         i("write: offset=" + off + ", length=" + len);
         // The slice is copied because swrite sends the whole array as one block. A bad off or len
         // throws here, even on a directory.
-        byte[] _data = new byte[len];
-        System.arraycopy(data, off, _data, 0, len);
-        return (isDirectory ? 0 : swrite(_data));
+        byte[] slice = new byte[len];
+        System.arraycopy(data, off, slice, 0, len);
+        return (isDirectory ? 0 : swrite(slice));
     }
 
     /**

@@ -290,15 +290,15 @@ public final class PastisConfiguration extends Configuration
     public static void main(String[] args)
     {
     	// This builds a separate instance, not the one returned by getInstance.
-    	PastisConfiguration con = new PastisConfiguration();
-    	con.parseArgs(args);
+    	PastisConfiguration configuration = new PastisConfiguration();
+    	configuration.parseArgs(args);
     	
-    	System.out.println("PastisConfiguration:" + con);
+    	System.out.println("PastisConfiguration:" + configuration);
     	
     	int failCount = 0;
     	// 100 trials, so the printed count approximates failureRate in percent.
     	for (int i = 0; i < 100; ++i) {
-    		if (con.simulateFailure())
+    		if (configuration.simulateFailure())
     			++failCount;
     	}
     	System.out.println("Failures: " + failCount + "/" + 100);

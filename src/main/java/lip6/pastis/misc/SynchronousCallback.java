@@ -31,7 +31,7 @@ final public class SynchronousCallback implements Callback
      * that we need to notify when we done waiting. */
     private PastryLS3Node node;
     
-    private static final boolean t = true;
+    private static final boolean TRACE = true;
     
     private static void i(String m)
     {
